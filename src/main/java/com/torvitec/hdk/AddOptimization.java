@@ -224,6 +224,8 @@ public class AddOptimization{
                     displayStartAppInterstitialAd(context);
                 }
             }
+        } else {
+            dismissLoadAdDialog();
         }
     }
 
@@ -282,6 +284,7 @@ public class AddOptimization{
                 @Override
                 public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                     Log.e(TAG, "!!! SA Interstitial Ads onReceiveAd");
+                    dismissLoadAdDialog();
                     CommonUtilities.isStartAPPinterstitialAdLoaded = true;
                 }
 
@@ -747,9 +750,21 @@ public class AddOptimization{
     }
 
     private void dismissLoadAdDialog() {
+        if (null != alertDialogBuilder && alertDialogBuilder.isShowing()) {
+            alertDialogBuilder.dismiss();
+        }
     }
 
     private void showLoadAdDialog(Context mContext) {
+        if (null != alertDialogBuilder) {
+            // Skipped for a finishing activity, whose window can no longer take a dialog.
+            if (!((Activity) mContext).isFinishing()) {
+                alertDialogBuilder.show();
+            }
+        } else {
+            initLoadAdDialog(mContext);
+            showLoadAdDialog(mContext);
+        }
     }
 
 

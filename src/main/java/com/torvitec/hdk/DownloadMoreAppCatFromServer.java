@@ -121,8 +121,8 @@ public class DownloadMoreAppCatFromServer {
     }
 
     /**
-     * Appends the downloaded categories to CatAppMaster. Existing rows are not deleted, so a
-     * second download adds duplicates.
+     * Replaces the rows of CatAppMaster with the downloaded categories, so a second download adds
+     * no duplicates.
      */
     public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
         JSONArray jsonArr;
@@ -146,6 +146,7 @@ public class DownloadMoreAppCatFromServer {
                 // insert.
                 myDatabase.beginTransaction();
                 try {
+                    myDatabase.execSQL("DELETE FROM CatAppMaster;");
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject object = jsonArr.getJSONObject(i);
                         statement.clearBindings();

@@ -1,6 +1,7 @@
 package com.torvitec.hdk;
 
 import android.content.Context;
+import android.util.Log;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
@@ -48,7 +49,6 @@ public class GlobalApplication extends MultiDexApplication{
 
 
     private void handleUncaughtException(Thread t, Throwable e) {
-
-
-}
+        Log.e("GlobalApplication", "Uncaught exception in thread " + t.getName(), e);
+    }
 }

@@ -15,15 +15,16 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.torvitec.hdk.ActivityTransition.ActivityTransition;
+import com.torvitec.hdk.Utils.AppPrefs;
 import com.torvitec.hdk.Utils.CommonUtilities;
 
 /**
- * Settings screen. The theme choice is kept in AppPref as 1 or 2, and this class handles clicks
+ * Settings screen. The theme choice is kept in AppPrefs as 1 or 2, and this class handles clicks
  * for the menu rows and the home animation.
  */
 public class setting extends LocalBaseActivity implements View.OnClickListener {
 
-    AppPref objpref;
+    AppPrefs objpref;
     private static final String[] paths = {"Themes 1", "Themes 2"};
 
     private Spinner spinner;
@@ -41,7 +42,7 @@ public class setting extends LocalBaseActivity implements View.OnClickListener {
         // setTheme has to run before super.onCreate and setContentView, or the inflated views keep
         // the manifest theme. Any stored value other than 1 or 2 leaves that default theme in
         // place.
-        objpref = new AppPref(this);
+        objpref = new AppPrefs(this);
         if (objpref.getTheem() == 1) {
             this.setTheme(R.style.AppTheme);
         } else if (objpref.getTheem() == 2) {

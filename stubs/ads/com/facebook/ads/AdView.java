@@ -1,0 +1,26 @@
+// Stand-in for the Facebook Audience Network SDK: a banner view that loads when its placement id is non-empty.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements Ad {
+    private final String placementId;
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize size) {
+        super(context);
+        this.placementId = placementId;
+        setOnClickListener(v -> {
+            if (listener != null) listener.onAdClicked(this);
+        });
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        Deliver.load(this, placementId, () -> listener, () -> {});
+    }
+}
