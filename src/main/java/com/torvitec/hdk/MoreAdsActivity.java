@@ -153,6 +153,8 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
 
             @Override
             public void onTaskFail(String msg) {
+                // The server reports a category with no apps as a failure: hide the list too.
+                recyclerView.setVisibility(View.GONE);
                 dismissFetchDataDialog();
             }
 
