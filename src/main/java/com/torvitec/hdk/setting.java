@@ -88,7 +88,10 @@ public class setting extends LocalBaseActivity implements View.OnClickListener {
                         getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimary_2));
                         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary_2));
 
-                        ((TextView) parent.getChildAt(0)).setTextColor(Color.RED);
+                        // The selected row's view exists only once the spinner is laid out.
+                        if (parent.getChildAt(0) != null) {
+                            ((TextView) parent.getChildAt(0)).setTextColor(Color.RED);
+                        }
                         ol_action_bar.setBackgroundResource(R.color.grey_300);
                         break;
 

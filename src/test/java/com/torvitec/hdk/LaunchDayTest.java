@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.database.*;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -76,6 +77,18 @@ public class LaunchDayTest {
         long t = a.getTriggerAtMs();
         assertTrue(t == today || t == c.getTimeInMillis());
         assertTrue(t >= t0 && t <= t1 + AlarmManager.INTERVAL_DAY);
+    }
+
+    @Test
+    public void appStartCreatesTablesAndLogsUncaughtExceptions() {
+        SQLiteDatabase db = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+        Cursor c = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE name IN ('AppMaster','CatAppMaster','AdsKeyMaster')", null);
+        c.moveToFirst();
+        assertEquals(3, c.getInt(0));
+        db.close();
+        RuntimeException boom = new RuntimeException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.throwable == boom));
     }
 
     @Test
