@@ -57,9 +57,13 @@ public class CommonUtilities {
     /**
      * The more-apps catalogue server; setServerUrl points both APIs at another address.
      */
-    public static String Server_URL = "http://catalogue.invalid/";
-    public static String More_app_cat_api = Server_URL + "more_app_cat";
-    public static String More_app_api = Server_URL + "more_app/";
+    public static String Server_URL;
+    public static String More_app_cat_api;
+    public static String More_app_api;
+
+    static {
+        setServerUrl("http://catalogue.invalid/");
+    }
 
     private static final String STORE_URL = "https://play.google.com/store/apps/details?id=";
     private static final String DEVELOPER_NAME = "Sample Studio";
