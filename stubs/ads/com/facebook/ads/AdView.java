@@ -1,8 +1,9 @@
-// Stand-in for the Facebook Audience Network SDK: a banner view that loads when its placement id is non-empty.
+// Stand-in for the Facebook Audience Network SDK: a banner view that loads when its placement id is non-empty and then shows a plain text made from the id.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout implements Ad {
     private final String placementId;
@@ -21,6 +22,11 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     public void loadAd() {
-        Deliver.load(this, placementId, () -> listener, () -> {});
+        Deliver.load(this, placementId, () -> listener, () -> {
+            TextView text = new TextView(getContext());
+            text.setText("Banner " + placementId);
+            removeAllViews();
+            addView(text);
+        });
     }
 }

@@ -1,8 +1,9 @@
-// Stand-in for the Google Mobile Ads SDK: a banner view; a click reports opened, then left application.
+// Stand-in for the Google Mobile Ads SDK: a banner view that, once loaded, shows a plain text made from its ad unit id; a click reports opened, then left application.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     private AdSize adSize;
@@ -31,6 +32,11 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        Deliver.load(adUnitId, () -> listener, () -> {});
+        Deliver.load(adUnitId, () -> listener, () -> {
+            TextView text = new TextView(getContext());
+            text.setText("Banner " + adUnitId);
+            removeAllViews();
+            addView(text);
+        });
     }
 }
