@@ -188,6 +188,8 @@ public class AddOptimization{
                     @Override
                     public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
                         Log.e(TAG, "!!! startAppAd Interstitial Ads adNotDisplayed "+ad.getErrorMessage());
+                        // Nothing was shown, so the caller goes on as if it had been dismissed.
+                        onAdsListner.onAdsDismissed();
                     }
                 });
             } else {
@@ -665,9 +667,10 @@ public class AddOptimization{
     private void displayAdMobNativeBannerAds(final Context context, final int priority, final RelativeLayout relativeLayout, final OnAdsListner onAdsListner, final boolean isList) {
         final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
         if(isList) {
-            // List mode requires an Activity context for the window width; the height is 100 dp
-            // converted to pixels. Other modes use the fixed medium rectangle.
-            adView.setAdSize(new com.google.android.gms.ads.AdSize(((Activity) context).getWindowManager().getDefaultDisplay().getWidth(), (int) convertDpToPx(context, 100)));
+            // List mode requires an Activity context for the window width, converted from pixels
+            // to dp as AdSize expects; the height is 100 dp. Other modes use the fixed medium
+            // rectangle.
+            adView.setAdSize(new com.google.android.gms.ads.AdSize((int) (((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / context.getResources().getDisplayMetrics().density), 100));
         }else {
             adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
         }
@@ -727,8 +730,7 @@ public class AddOptimization{
     }
 
     /**
-     * Multiplies by the screen density, e.g. 100 dp at density 1.5 gives 150 px. The int cast at
-     * the call site drops any fraction.
+     * Multiplies by the screen density, e.g. 100 dp at density 1.5 gives 150 px.
      */
     public float convertDpToPx(Context context,float dp){
         return dp * context.getResources().getDisplayMetrics().density;

@@ -76,6 +76,13 @@ public class ApposelfActivity extends LocalBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Closes the progress dialog with the screen, also when no page has finished loading.
+        progressBar.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after super.onBackPressed() has finished the activity.

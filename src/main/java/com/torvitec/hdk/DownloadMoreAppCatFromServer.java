@@ -35,7 +35,7 @@ public class DownloadMoreAppCatFromServer {
     private static final String TAG = "DownloadMoreAppFromServer";
     private final Context context;
     private OnTaskStateListner onTaskStateListner;
-    private RequestQueue mVolleyQueue;
+    private static RequestQueue mVolleyQueue;
     private AppPrefs appPref;
     private JSONObject responseAppData;
     SQLiteDatabase myDatabase;
@@ -45,7 +45,8 @@ public class DownloadMoreAppCatFromServer {
     public DownloadMoreAppCatFromServer(Context context, OnTaskStateListner onTaskStateListner) {
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        mVolleyQueue = Volley.newRequestQueue(context);
+        // One queue, with its threads, serves every downloader of the process.
+        if (mVolleyQueue == null) mVolleyQueue = Volley.newRequestQueue(context.getApplicationContext());
         appPref = new AppPrefs(context);
         // Work starts inside the constructor. onTaskStarted or onTaskCompleted can therefore be
         // called before the constructor returns, so the listener must be ready first.
@@ -95,8 +96,7 @@ public class DownloadMoreAppCatFromServer {
 
     public void startDecodingFramesData() {
         try {
-            // If "category_data" is missing, the exception is only printed and no listener method
-            // is called.
+            // If "category_data" is missing, the listener is told the task failed.
             if (responseAppData.getJSONArray("category_data").length() > 0) {
                 jsonAppData = responseAppData.getJSONArray("category_data");
                 // Inserts run off the main thread. Completion is reported later from
@@ -107,6 +107,7 @@ public class DownloadMoreAppCatFromServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onTaskStateListner.onTaskFail(e.getMessage());
         }
     }
 
@@ -122,7 +123,8 @@ public class DownloadMoreAppCatFromServer {
 
     /**
      * Replaces the rows of CatAppMaster with the downloaded categories, so a second download adds
-     * no duplicates.
+     * no duplicates. A category that cannot be stored rolls the whole change back and reports
+     * failure.
      */
     public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
         JSONArray jsonArr;
@@ -138,7 +140,7 @@ public class DownloadMoreAppCatFromServer {
 
         @Override
         protected String doInBackground(Object... arg0) {
-
+            String result = null;
             try {
                 myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
                 SQLiteStatement statement = myDatabase.compileStatement("INSERT INTO CatAppMaster(categoryid, name, status) VALUES (?,?,?);");
@@ -155,10 +157,11 @@ public class DownloadMoreAppCatFromServer {
                         statement.bindString(3, object.getString("status").toString());
                         statement.execute();
                     }
+                    myDatabase.setTransactionSuccessful();
+                    result = "Success";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -169,16 +172,19 @@ public class DownloadMoreAppCatFromServer {
                 myDatabase.close();
             }
 
-            return null;
+            return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
-            // Called whether or not the inserts succeeded, because doInBackground always returns
-            // null.
-            onTaskStateListner.onTaskCompleted();
+            // result is null when the rows were not stored.
+            if (result != null) {
+                onTaskStateListner.onTaskCompleted();
+            } else {
+                onTaskStateListner.onTaskFail("Categories could not be stored");
+            }
 
         }
     }

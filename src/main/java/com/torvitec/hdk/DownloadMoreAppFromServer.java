@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class DownloadMoreAppFromServer {
     private static final String TAG = "DownloadMoreAppFromServer";
     private final Context context;
-    private RequestQueue mVolleyQueue;
+    private static RequestQueue mVolleyQueue;
     private JsonObjectRequest jsonObjRequest;
     private JSONObject responseAppData;
     SQLiteDatabase myDatabase;
@@ -43,7 +43,8 @@ public class DownloadMoreAppFromServer {
     public DownloadMoreAppFromServer(Context context, CatAppDataBeans catAppDataBeans, OnTaskStateListner onTaskStateListner) {
         this.context = context;
         this.onTaskStateListner = onTaskStateListner;
-        mVolleyQueue = Volley.newRequestQueue(this.context);
+        // One queue, with its threads, serves every downloader of the process.
+        if (mVolleyQueue == null) mVolleyQueue = Volley.newRequestQueue(this.context.getApplicationContext());
         appPref=new AppPrefs(context);
         // With an app count of 1 or less the list is always fetched again. Otherwise the stored
         // rows for the category are reused, and the server is asked only when none exist.
@@ -113,8 +114,7 @@ public class DownloadMoreAppFromServer {
 
     public void startDecodingFramesData(String categoryid) {
         try {
-            // An empty array reports onTaskFail. A missing "more_app_data" key throws and is only
-            // logged, so no listener callback follows.
+            // An empty array or a missing "more_app_data" key reports onTaskFail.
             if (responseAppData.getJSONArray("more_app_data").length() > 0) {
                 jsonAppData = responseAppData.getJSONArray("more_app_data");
                 DecodeAppSettingData decodeAppData = new DecodeAppSettingData(jsonAppData, categoryid);
@@ -124,13 +124,14 @@ public class DownloadMoreAppFromServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onTaskStateListner.onTaskFail(e.getMessage());
         }
 
     }
 
     /**
      * onPreExecute clears the category's old rows on the main thread, doInBackground inserts the
-     * new ones, and onPostExecute reports completion.
+     * new ones, and onPostExecute reports completion, or failure when they were not all stored.
      */
     public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
 
@@ -155,6 +156,7 @@ public class DownloadMoreAppFromServer {
         @SuppressWarnings("deprecation")
         @Override
         protected String doInBackground(Object... params) {
+            String result = null;
             try {
                 myDatabase = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 
@@ -173,9 +175,8 @@ public class DownloadMoreAppFromServer {
 
                             statement.clearBindings();
                             statement.bindString(1, categoryid);
-                            // getString throws on a missing key and ends the loop, but the rows
-                            // inserted so far are still committed. Example: if the third of five
-                            // objects lacks "logo", two rows are stored.
+                            // getString throws on a missing key and ends the loop; no row of
+                            // the batch is then committed.
                             statement.bindString(2, jsonObj.getString("app_name").toString());
                             statement.bindString(3, jsonObj.getString("app_id").toString());
                             statement.bindString(4, jsonObj.getString("keyid").toString());
@@ -189,10 +190,11 @@ public class DownloadMoreAppFromServer {
                             statement.execute();
                         }
                     }
+                    myDatabase.setTransactionSuccessful();
+                    result = "Success";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
 
 
@@ -204,15 +206,19 @@ public class DownloadMoreAppFromServer {
                 myDatabase.close();
             }
 
-            return null;
+            return result;
         }
 
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Called no matter how many rows were inserted.
-            onTaskStateListner.onTaskCompleted();
+            // result is null when the rows were not stored.
+            if (result != null) {
+                onTaskStateListner.onTaskCompleted();
+            } else {
+                onTaskStateListner.onTaskFail("Apps could not be stored");
+            }
         }
     }
 

@@ -29,11 +29,15 @@ public class GlobalApplication extends MultiDexApplication{
             e.printStackTrace();
         }
 
+        // The handler in place before, the platform's, still gets the crash after it is logged.
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
                 handleUncaughtException(thread, throwable);
-
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(thread, throwable);
+                }
             }
         });
     }

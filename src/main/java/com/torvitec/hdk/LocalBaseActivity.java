@@ -112,8 +112,9 @@ public class LocalBaseActivity extends AppCompatActivity {
                 img_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Closing here dismisses the dialog without any callback to onRateListner.
                         alertDialogBuilder.dismiss();
+                        // Closing also calls onReminderLater, as in showRatingDialogDefault.
+                        onRateListner.onReminderLater();
                     }
                 });
                 // Not cancelable, so back presses and outside touches do not close it; only its

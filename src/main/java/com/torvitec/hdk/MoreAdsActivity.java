@@ -43,6 +43,7 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
      */
     boolean exit = false;
     private Dialog alertDialogBuilder1;
+    private final Handler handler = new Handler();
     private MoreAppAdapter moreAppAdapter;
 
     @Override
@@ -99,9 +100,10 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
                 CatAdapter catAdapter = new CatAdapter(getActivity(), DatabaseAdapter.getCatAppdata(getActivity()));
                 recycle_cat.setAdapter(catAdapter);
                 dismissFetchDataDialog();
-                // Opens with the first category's apps, so this relies on the category table
-                // holding at least one row once the download completes.
-                getMoreAppItem(DatabaseAdapter.getCatAppdata(getActivity()).get(0));
+                // Opens with the first category's apps when at least one category is stored.
+                if (DatabaseAdapter.getCatAppdata(getActivity()).size() > 0) {
+                    getMoreAppItem(DatabaseAdapter.getCatAppdata(getActivity()).get(0));
+                }
 
             }
 
@@ -188,11 +190,15 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
 
     /**
      * If the dialog was never built, it is built here and the call repeats once, now reaching
-     * show.
+     * show. A dismiss still waiting is cancelled, so the dialog stays up for this download, and a
+     * download that ends after the screen is destroyed shows nothing.
      */
     public void showFetchDataDialog() {
         if (alertDialogBuilder1 != null) {
-            alertDialogBuilder1.show();
+            handler.removeCallbacksAndMessages(null);
+            if (!isDestroyed()) {
+                alertDialogBuilder1.show();
+            }
         } else {
             initFetchDataDialog();
             showFetchDataDialog();
@@ -203,19 +209,25 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
 
         if (alertDialogBuilder1 != null) {
             // dismiss the loading dialog after a one second delay
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The check runs when the delay ends, not when the dismiss was requested. Two
-                    // queued dismisses, for example the category and app downloads finishing close
-                    // together, leave the second finding the dialog already closed.
+                    // The check runs when the delay ends, not when the dismiss was requested. A
+                    // show in between cancels this dismiss.
                     if (alertDialogBuilder1.isShowing()) {
                         alertDialogBuilder1.dismiss();
                     }
                 }
             }, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the loading dialog with the screen, so its window does not leak.
+        handler.removeCallbacksAndMessages(null);
+        alertDialogBuilder1.dismiss();
+        super.onDestroy();
     }
 
     @Override

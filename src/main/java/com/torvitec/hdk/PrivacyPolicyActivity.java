@@ -85,6 +85,13 @@ public class PrivacyPolicyActivity extends LocalBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Closes the progress dialog with the screen, also when no page has finished loading.
+        progressBar.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // super.onBackPressed finishes the activity; the transition is applied after it so the

@@ -24,9 +24,11 @@ public class SquareFrameLayout extends FrameLayout
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // The side is the smaller size when both specs share a mode, e.g. EXACTLY 400 wide and
-        // EXACTLY 600 tall gives 400 x 400. The comparison is on whole specs, mode bits included.
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // The side is the smaller size, e.g. 400 wide and 600 tall gives 400 x 400. An
+        // unspecified size, as in a scrolling list, sets no limit, so the other side is taken.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                || (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec))) {
 
             // Children are measured with the same spec in both directions so they fit the square.
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);

@@ -106,21 +106,21 @@ public class splash_scr extends LocalBaseActivity {
                 int currentHour = cal.get(Calendar.HOUR_OF_DAY);
                 Log.e("-----currentHourIn24", "" + currentHour);
                 Random rnd = new Random();
-                // nextInt(24 - h + 1) returns 0..24-h, so the hour falls in h..24. For example, h
-                // = 20 gives 20..24.
-                int _hour = currentHour + rnd.nextInt(24 - currentHour + 1);
+                // nextInt(24 - h) returns 0..23-h, so the hour falls in h..23. For example, h = 20
+                // gives 20..23.
+                int _hour = currentHour + rnd.nextInt(24 - currentHour);
                 objPref.set_hour(_hour);
                 if (currentHour == _hour) {
                     int currentMinIn = cal.get(Calendar.MINUTE);
                     Log.e("-----currentMinIn", currentMinIn + "");
                     // When the hour is the current one, the minute falls in the current
-                    // minute..60. For example, minute 45 gives 45..60.
-                    int _min = currentMinIn + rnd.nextInt(60 - currentMinIn + 1);
+                    // minute..59. For example, minute 45 gives 45..59.
+                    int _min = currentMinIn + rnd.nextInt(60 - currentMinIn);
                     objPref.set_min(_min);
                 } else {
                     Log.e("-----currentMinIn", 0 + "");
-                    // For a later hour, the minute falls anywhere in 0..60.
-                    int _min = 0 + rnd.nextInt(0 + 60 + 1);
+                    // For a later hour, the minute falls anywhere in 0..59.
+                    int _min = 0 + rnd.nextInt(0 + 60);
                     objPref.set_min(_min);
                 }
 

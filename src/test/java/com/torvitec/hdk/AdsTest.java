@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import catalogue.CatalogueServer;
 import com.torvitec.hdk.beans.AppDataBeans;
+import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,9 @@ public class AdsTest {
         assertEquals("SA", shown(s));
         StartAppSDK.init(s, "", false);
         assertEquals("", shown(s));
+        isStartAPPinterstitialAdLoaded = true; // marked ready but not shown: Update still opens
+        startAppAd = new StartAppAd(s);
+        assertFalse(update(s));
     }
 
     @Test
@@ -105,12 +110,15 @@ public class AdsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void nativeFallsThroughStepsAndPastStepThreeToTheInHouseCard() throws Exception {
         storeApps();
         setting s = settings();
         BG_Native_KEY = "";
         assertTrue(nativeAd(s, false) instanceof com.google.android.gms.ads.AdView);
         assertEquals("F1001L", heard.toString());
+        com.google.android.gms.ads.AdSize size = ((com.google.android.gms.ads.AdView) nativeAd(s, true)).getAdSize();
+        assertEquals(s.getResources().getConfiguration().screenWidthDp + "x100", size.getWidth() + "x" + size.getHeight());
         AM_BANNER_ON_HOME_NATIVE = "";
         View v = nativeAd(s, true);
         assertEquals("F1001F3L", heard.toString());

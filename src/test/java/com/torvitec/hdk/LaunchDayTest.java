@@ -87,8 +87,17 @@ public class LaunchDayTest {
         assertEquals(3, c.getInt(0));
         db.close();
         RuntimeException boom = new RuntimeException("boom");
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handedOn = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e); // the platform's
+        try {
+            app.onCreate();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.throwable == boom));
+        assertSame(boom, handedOn[0]);
     }
 
     @Test

@@ -162,12 +162,17 @@ public class MoreAppsTest {
         CommonUtilities.setServerUrl(none.url());
         assertEquals("SF", cats());
         none.stop();
+        Files.writeString(f, "{\"category_data\":[{\"categoryid\":\"1\",\"name\":\"Video\"}],\"apps\":[]}");
+        CatalogueServer bad = CatalogueServer.start(0, f.toString());
         Files.delete(f);
-        CommonUtilities.setServerUrl(DEAD);
-        MoreAdsActivity a = Robolectric.buildActivity(MoreAdsActivity.class).setup().get();
-        Dialog d = ShadowDialog.getShownDialogs().get(0);
-        await(d::isShowing);
-        assertFalse(d.isShowing() || a.isFinishing());
+        for (String url : new String[]{bad.url(), DEAD}) { // a category lacking a field; no server
+            CommonUtilities.setServerUrl(url);
+            MoreAdsActivity a = Robolectric.buildActivity(MoreAdsActivity.class).setup().get();
+            Dialog d = ShadowDialog.getLatestDialog();
+            await(d::isShowing);
+            assertFalse(d.isShowing() || a.isFinishing());
+        }
+        bad.stop();
     }
 
     private MoreAdsActivity open() throws Exception {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -210,6 +211,11 @@ public class SettingScreensTest {
     public void privacyAndStudioPagesLoadKeepLinksInsideAndReportErrors() {
         assertWebPage(PrivacyPolicyActivity.class, "https://policy.example/home");
         assertWebPage(ApposelfActivity.class, "https://samplestudio.example/policy.php");
+        ActivityController<ApposelfActivity> c = Robolectric.buildActivity(ApposelfActivity.class).setup();
+        Dialog progress = latest();
+        c.get().onBackPressed(); // before the page has finished
+        c.pause().stop().destroy();
+        assertFalse(progress.isShowing());
     }
 
     private static Dialog rate(Dialog d, float stars) {
@@ -313,5 +319,7 @@ public class SettingScreensTest {
         int exactly = MeasureSpec.EXACTLY;
         assertEquals(400, side(MeasureSpec.makeMeasureSpec(600, exactly), MeasureSpec.makeMeasureSpec(400, exactly)));
         assertEquals(400, side(MeasureSpec.makeMeasureSpec(400, exactly), MeasureSpec.makeMeasureSpec(600, exactly)));
+        assertEquals(400, side(MeasureSpec.makeMeasureSpec(400, exactly), MeasureSpec.makeMeasureSpec(600, MeasureSpec.AT_MOST)));
+        assertEquals(400, side(MeasureSpec.makeMeasureSpec(400, exactly), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)));
     }
 }
