@@ -609,10 +609,10 @@ public class AddOptimization{
                         nativeAd.sendImpression(context);
                         LayoutInflater inflater = (LayoutInflater) (context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View nativeAdListView = inflater.inflate(R.layout.layout_native_ads_startapp_list, null);
-                        ImageView adIconView = (ImageView) nativeAdListView.findViewById(R.id.adIconView);
-                        TextView tvAdTitle = (TextView) nativeAdListView.findViewById(R.id.tvAdTitle);
-                        TextView tvAdRate = (TextView) nativeAdListView.findViewById(R.id.tvAdRate);
-                        TextView tvAdDownload = (TextView) nativeAdListView.findViewById(R.id.tvAdDownload);
+                        ImageView adIconView = nativeAdListView.findViewById(R.id.adIconView);
+                        TextView tvAdTitle = nativeAdListView.findViewById(R.id.tvAdTitle);
+                        TextView tvAdRate = nativeAdListView.findViewById(R.id.tvAdRate);
+                        TextView tvAdDownload = nativeAdListView.findViewById(R.id.tvAdDownload);
 
                         adIconView.setImageBitmap(nativeAd.getImageBitmap());
                         tvAdTitle.setText(nativeAd.getTitle());
@@ -630,11 +630,11 @@ public class AddOptimization{
                         nativeAd.sendImpression(context);
                         LayoutInflater inflater = (LayoutInflater) (context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View nativeAdView = inflater.inflate(R.layout.layout_native_ads_startapp, null);
-                        ImageView adIconView = (ImageView) nativeAdView.findViewById(R.id.adIconView);
-                        TextView tvAdTitle = (TextView) nativeAdView.findViewById(R.id.tvAdTitle);
-                        TextView tvAdDescription = (TextView) nativeAdView.findViewById(R.id.tvAdDescription);
-                        TextView tvAdRate = (TextView) nativeAdView.findViewById(R.id.tvAdRate);
-                        TextView tvAdDownload = (TextView) nativeAdView.findViewById(R.id.tvAdDownload);
+                        ImageView adIconView = nativeAdView.findViewById(R.id.adIconView);
+                        TextView tvAdTitle = nativeAdView.findViewById(R.id.tvAdTitle);
+                        TextView tvAdDescription = nativeAdView.findViewById(R.id.tvAdDescription);
+                        TextView tvAdRate = nativeAdView.findViewById(R.id.tvAdRate);
+                        TextView tvAdDownload = nativeAdView.findViewById(R.id.tvAdDownload);
 
                         adIconView.setImageBitmap(nativeAd.getImageBitmap());
                         tvAdTitle.setText(nativeAd.getTitle());
@@ -745,7 +745,7 @@ public class AddOptimization{
         alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialogBuilder.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         alertDialogBuilder.setContentView(R.layout.load_ad_dialog);
-        LottieAnimationView lottie_view_loading = (LottieAnimationView) alertDialogBuilder.findViewById(R.id.loading);
+        LottieAnimationView lottie_view_loading = alertDialogBuilder.findViewById(R.id.loading);
         lottie_view_loading.setAnimationFromJson(CommonUtilities.readJSONFromAsset((Activity) context, "loading"), "loading");
         lottie_view_loading.playAnimation();
         alertDialogBuilder.setCancelable(false);
@@ -779,17 +779,17 @@ public class AddOptimization{
         nativeAd.unregisterView();
         View nativeAdView = LayoutInflater.from(context).inflate(R.layout.layout_native_fb_full, adView, false);
         adView.addView(nativeAdView);
-        LinearLayout adChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
         // Index 0 puts the AdChoices icon ahead of anything already in its container.
         adChoicesContainer.addView(adChoicesView, 0);
-        AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -814,14 +814,14 @@ public class AddOptimization{
         nativeAd.unregisterView();
         View nativeAdView = LayoutInflater.from(context).inflate(R.layout.layout_native_fb_list, adView, false);
         adView.addView(nativeAdView);
-        LinearLayout adChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
         adChoicesContainer.addView(adChoicesView, 0);
-        AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
@@ -850,12 +850,12 @@ public class AddOptimization{
             LayoutInflater inflater = LayoutInflater.from(context);
             if (isFullListView) {
                 final View vMoreApps = inflater.inflate(R.layout.layout_native_ads_appotools_list, mNativeAdContainer, false);
-                ImageView adIconView = (ImageView) vMoreApps.findViewById(R.id.adIconView);
-                TextView tvAdTitle = (TextView) vMoreApps.findViewById(R.id.tvAdTitle);
-                TextView tvAdRate = (TextView) vMoreApps.findViewById(R.id.tvAdRate);
-                TextView tvAdDownload = (TextView) vMoreApps.findViewById(R.id.tvAdDownload);
-                TextView btnCTA = (TextView) vMoreApps.findViewById(R.id.btnCTA);
-                TextView txtAdsByAppotools = (TextView) vMoreApps.findViewById(R.id.txt_adsByAppotool);
+                ImageView adIconView = vMoreApps.findViewById(R.id.adIconView);
+                TextView tvAdTitle = vMoreApps.findViewById(R.id.tvAdTitle);
+                TextView tvAdRate = vMoreApps.findViewById(R.id.tvAdRate);
+                TextView tvAdDownload = vMoreApps.findViewById(R.id.tvAdDownload);
+                TextView btnCTA = vMoreApps.findViewById(R.id.btnCTA);
+                TextView txtAdsByAppotools = vMoreApps.findViewById(R.id.txt_adsByAppotool);
 
                 // The placeholder stays in place until Picasso finishes loading the icon from the
                 // built URL.
@@ -881,13 +881,13 @@ public class AddOptimization{
                 mNativeAdContainer.addView(vMoreApps);
             } else {
                 final View vMoreApps = inflater.inflate(R.layout.layout_native_ads_appotools, mNativeAdContainer, false);
-                ImageView adIconView = (ImageView) vMoreApps.findViewById(R.id.adIconView);
-                TextView tvAdTitle = (TextView) vMoreApps.findViewById(R.id.tvAdTitle);
-                TextView tvAdDescription = (TextView) vMoreApps.findViewById(R.id.tvAdDescription);
-                TextView tvAdRate = (TextView) vMoreApps.findViewById(R.id.tvAdRate);
-                TextView tvAdDownload = (TextView) vMoreApps.findViewById(R.id.tvAdDownload);
-                TextView btnCTA = (TextView) vMoreApps.findViewById(R.id.btnCTA);
-                TextView txtAdsByAppotools = (TextView) vMoreApps.findViewById(R.id.txt_adsByAppotool);
+                ImageView adIconView = vMoreApps.findViewById(R.id.adIconView);
+                TextView tvAdTitle = vMoreApps.findViewById(R.id.tvAdTitle);
+                TextView tvAdDescription = vMoreApps.findViewById(R.id.tvAdDescription);
+                TextView tvAdRate = vMoreApps.findViewById(R.id.tvAdRate);
+                TextView tvAdDownload = vMoreApps.findViewById(R.id.tvAdDownload);
+                TextView btnCTA = vMoreApps.findViewById(R.id.btnCTA);
+                TextView txtAdsByAppotools = vMoreApps.findViewById(R.id.txt_adsByAppotool);
 
                 Picasso.with(context).load(CommonUtilities.getMoreAppImageURL(appDataBeans)).placeholder(R.drawable.ic_appotool).into(adIconView);
                 tvAdTitle.setText(appDataBeans.getApp_name());

@@ -28,7 +28,7 @@ public class ApposelfActivity extends LocalBaseActivity {
 
         setContentView(R.layout.activity_appoself);
 
-        WebView myWebView = (WebView) findViewById(R.id.webView);
+        WebView myWebView = findViewById(R.id.webView);
         myWebView.getSettings().setJavaScriptEnabled(true);
         //scrollbar
         myWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -65,10 +65,10 @@ public class LocalBaseActivity extends AppCompatActivity {
                 // content is added throws.
                 alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 alertDialogBuilder.setContentView(R.layout.rating_dialog);
-                LottieAnimationView splash = (LottieAnimationView) alertDialogBuilder.findViewById(R.id.splash);
+                LottieAnimationView splash = alertDialogBuilder.findViewById(R.id.splash);
                 splash.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "splash"), "splash");
                 splash.playAnimation();
-                final LottieAnimationView line = (LottieAnimationView) alertDialogBuilder.findViewById(R.id.line);
+                final LottieAnimationView line = alertDialogBuilder.findViewById(R.id.line);
                 line.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "line"), "line");
                 line.playAnimation();
                 final RatingBar ratingbar = alertDialogBuilder.findViewById(R.id.ratingbar);
@@ -144,10 +144,10 @@ public class LocalBaseActivity extends AppCompatActivity {
             alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
             alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialogBuilder.setContentView(R.layout.rating_dialog);
-            LottieAnimationView splash = (LottieAnimationView) alertDialogBuilder.findViewById(R.id.splash);
+            LottieAnimationView splash = alertDialogBuilder.findViewById(R.id.splash);
             splash.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "splash"), "splash");
             splash.playAnimation();
-            final LottieAnimationView line = (LottieAnimationView) alertDialogBuilder.findViewById(R.id.line);
+            final LottieAnimationView line = alertDialogBuilder.findViewById(R.id.line);
             // The line animation is loaded here but plays only once the rating changes.
             line.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "line"), "line");
 
@@ -265,7 +265,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialogBuilder.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         alertDialogBuilder.setContentView(R.layout.load_ad_dialog);
-        LottieAnimationView loading = (LottieAnimationView) alertDialogBuilder.findViewById(R.id.loading);
+        LottieAnimationView loading = alertDialogBuilder.findViewById(R.id.loading);
         loading.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "loading"), "loading");
         loading.playAnimation();
 
@@ -319,7 +319,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
         alertDialogBuilder.setContentView(R.layout.reset_dialog);
 
-        LottieAnimationView lottie_noadsimg = (LottieAnimationView) alertDialogBuilder.findViewById(R.id.lottie_noadsimg);
+        LottieAnimationView lottie_noadsimg = alertDialogBuilder.findViewById(R.id.lottie_noadsimg);
         lottie_noadsimg.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "loading"), "loading");
         lottie_noadsimg.playAnimation();
 
@@ -428,7 +428,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialogBuilder.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         alertDialogBuilder.setContentView(R.layout.no_internet_dialog);
-        LottieAnimationView no_internet = (LottieAnimationView) alertDialogBuilder.findViewById(R.id.no_internet);
+        LottieAnimationView no_internet = alertDialogBuilder.findViewById(R.id.no_internet);
         no_internet.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "no_internet"), "no_internet");
         no_internet.playAnimation();
         // The view bound here is R.id.btnYes, the dialog's only button.

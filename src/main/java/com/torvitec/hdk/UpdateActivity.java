@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvitec.hdk.ActivityTransition.ActivityTransition;
@@ -26,7 +25,7 @@ public class UpdateActivity extends LocalBaseActivity {
         setContentView(R.layout.activity_update);
 
 
-        splash_bg = (ImageView) findViewById(R.id.splash_bg);
+        splash_bg = findViewById(R.id.splash_bg);
         zoomin = AnimationUtils.loadAnimation(UpdateActivity.this, R.anim.zoomin);
         zoomout = AnimationUtils.loadAnimation(UpdateActivity.this, R.anim.zoomout);
         // setAnimation attaches zoomin to run when the view is next drawn, not immediately.
@@ -70,7 +69,7 @@ public class UpdateActivity extends LocalBaseActivity {
         });
 
 
-        TextView txt_update = (TextView) findViewById(R.id.txt_update);
+        TextView txt_update = findViewById(R.id.txt_update);
         txt_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,12 +78,12 @@ public class UpdateActivity extends LocalBaseActivity {
             }
         });
 
-        new AddOptimization().displayBanner(getActivity(),(RelativeLayout) findViewById(R.id.BannerAds));
+        new AddOptimization().displayBanner(getActivity(),findViewById(R.id.BannerAds));
         // Both this call and the next are given the same NaviveAds container, so they share one ad
         // area.
-        new AddOptimization().showAppoToolsApp(getActivity(), (RelativeLayout) findViewById(R.id.NaviveAds), false, null);
+        new AddOptimization().showAppoToolsApp(getActivity(), findViewById(R.id.NaviveAds), false, null);
 
-        new AddOptimization().displayNative(getActivity(), (RelativeLayout) findViewById(R.id.NaviveAds), false, new AddOptimization.OnAdsListner() {
+        new AddOptimization().displayNative(getActivity(), findViewById(R.id.NaviveAds), false, new AddOptimization.OnAdsListner() {
             @Override
             public void onAdsLoaded() {
 

@@ -24,7 +24,7 @@ public class VersionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_version);
 
 
-        splash_bg = (ImageView) findViewById(R.id.splash_bg);
+        splash_bg = findViewById(R.id.splash_bg);
         zoomin = AnimationUtils.loadAnimation(VersionActivity.this, R.anim.zoomin);
         zoomout = AnimationUtils.loadAnimation(VersionActivity.this, R.anim.zoomout);
         splash_bg.setAnimation(zoomin);
@@ -67,7 +67,7 @@ public class VersionActivity extends AppCompatActivity {
         });
 
 
-        TextView txt_version=(TextView) findViewById(R.id.txt_version);
+        TextView txt_version = findViewById(R.id.txt_version);
         // The version text is a fixed string and does not follow the app's build version.
         txt_version.setText("Current Version - 1.5");
     }

@@ -52,16 +52,16 @@ public class setting extends LocalBaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
 
-        ol_action_bar = (LinearLayout) findViewById(R.id.ol_action_bar);
+        ol_action_bar = findViewById(R.id.ol_action_bar);
 
         // This must come after ol_action_bar is looked up, because change_theem sets that view's
         // background.
         change_theem();
 
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         // The order of paths sets the mapping: spinner position 0 is theme 1 and position 1 is
         // theme 2.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, paths);
@@ -114,7 +114,7 @@ public class setting extends LocalBaseActivity implements View.OnClickListener {
         RelativeLayout nativeAds = findViewById(R.id.nativeAds);
         new AddOptimization().showAppoToolsApp(getActivity(), nativeAds, false, null);
 
-        home1 = (LottieAnimationView) findViewById(R.id.home1);
+        home1 = findViewById(R.id.home1);
 
         // The Lottie JSON is read from the "home" asset, and "home" is also passed as its cache
         // key.
@@ -122,29 +122,29 @@ public class setting extends LocalBaseActivity implements View.OnClickListener {
         home1.playAnimation();
         home1.setOnClickListener(this);
 
-        more = (TextView) findViewById(R.id.more);
+        more = findViewById(R.id.more);
         more.setOnClickListener(this);
 
-        rate = (TextView) findViewById(R.id.rate);
+        rate = findViewById(R.id.rate);
         rate.setOnClickListener(this);
 
-        share = (TextView) findViewById(R.id.share);
+        share = findViewById(R.id.share);
         share.setOnClickListener(this);
 
-        Feedback = (TextView) findViewById(R.id.Feedback);
+        Feedback = findViewById(R.id.Feedback);
         Feedback.setOnClickListener(this);
 
-        update = (TextView) findViewById(R.id.update);
+        update = findViewById(R.id.update);
         update.setOnClickListener(this);
 
-        version = (TextView) findViewById(R.id.version);
+        version = findViewById(R.id.version);
         version.setOnClickListener(this);
-        privacy = (TextView) findViewById(R.id.privacy);
+        privacy = findViewById(R.id.privacy);
         privacy.setOnClickListener(this);
-        subscription = (TextView) findViewById(R.id.subscription);
+        subscription = findViewById(R.id.subscription);
         subscription.setOnClickListener(this);
 
-        new AddOptimization().displayBanner(getActivity(), (RelativeLayout) findViewById(R.id.BannerAds));
+        new AddOptimization().displayBanner(getActivity(), findViewById(R.id.BannerAds));
 
         new AddOptimization().displayNative(getActivity(), nativeAds, false, new AddOptimization.OnAdsListner() {
             @Override
