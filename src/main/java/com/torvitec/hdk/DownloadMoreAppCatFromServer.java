@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * already exist.
  */
 public class DownloadMoreAppCatFromServer {
-    private static final String TAG = "DownloadMoreAppFromServer";
+    private static final String TAG = "DownloadMoreAppCatFromServer";
     private final Context context;
     private OnTaskStateListner onTaskStateListner;
     private static RequestQueue mVolleyQueue;
@@ -51,17 +51,17 @@ public class DownloadMoreAppCatFromServer {
         // Work starts inside the constructor. onTaskStarted or onTaskCompleted can therefore be
         // called before the constructor returns, so the listener must be ready first.
         if (appPref.getAppCount() <= 1)
-            getFramesData();
+            getCategoryData();
         else {
             ArrayList<CatAppDataBeans> catAppDataBeansList = DatabaseAdapter.getCatAppdata(context);
             if (catAppDataBeansList.size() > 0) {
                 this.onTaskStateListner.onTaskCompleted();
             } else
-                getFramesData();
+                getCategoryData();
         }
     }
 
-    private void getFramesData() {
+    private void getCategoryData() {
         onTaskStateListner.onTaskStarted();
         String url = CommonUtilities.More_app_cat_api;
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -69,7 +69,7 @@ public class DownloadMoreAppCatFromServer {
             public void onResponse(JSONObject response) {
                 try {
                     responseAppData = response;
-                    startDecodingFramesData();
+                    startDecodingCategoryData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -94,14 +94,14 @@ public class DownloadMoreAppCatFromServer {
         mVolleyQueue.add(jsonObjRequest);
     }
 
-    public void startDecodingFramesData() {
+    public void startDecodingCategoryData() {
         try {
             // If "category_data" is missing, the listener is told the task failed.
             if (responseAppData.getJSONArray("category_data").length() > 0) {
                 jsonAppData = responseAppData.getJSONArray("category_data");
                 // Inserts run off the main thread. Completion is reported later from
                 // onPostExecute.
-                new DecodeAppSettingData(jsonAppData).execute();
+                new DecodeCategoryData(jsonAppData).execute();
             } else {
                 onTaskStateListner.onTaskFail("no_data Available in Server. Please Try Again Later");
             }
@@ -126,10 +126,10 @@ public class DownloadMoreAppCatFromServer {
      * no duplicates. A category that cannot be stored rolls the whole change back and reports
      * failure.
      */
-    public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
+    public class DecodeCategoryData extends AsyncTask<Object, Integer, String> {
         JSONArray jsonArr;
 
-        public DecodeAppSettingData(JSONArray jsonArr) {
+        public DecodeCategoryData(JSONArray jsonArr) {
             this.jsonArr = jsonArr;
         }
 
@@ -152,9 +152,9 @@ public class DownloadMoreAppCatFromServer {
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject object = jsonArr.getJSONObject(i);
                         statement.clearBindings();
-                        statement.bindString(1, object.getString("categoryid").toString());
-                        statement.bindString(2, object.getString("name").toString());
-                        statement.bindString(3, object.getString("status").toString());
+                        statement.bindString(1, object.getString("categoryid"));
+                        statement.bindString(2, object.getString("name"));
+                        statement.bindString(3, object.getString("status"));
                         statement.execute();
                     }
                     myDatabase.setTransactionSuccessful();

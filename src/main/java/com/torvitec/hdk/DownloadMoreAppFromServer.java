@@ -49,20 +49,20 @@ public class DownloadMoreAppFromServer {
         // With an app count of 1 or less the list is always fetched again. Otherwise the stored
         // rows for the category are reused, and the server is asked only when none exist.
         if(appPref.getAppCount()<=1){
-            getFramesData(catAppDataBeans);
+            getAppData(catAppDataBeans);
         }else {
             if(DatabaseAdapter.getAppdata(context,catAppDataBeans.getCategoryid()).size()>0){
                 // This runs before the constructor returns, so the listener must already be able
                 // to handle completion.
                 onTaskStateListner.onTaskCompleted();
             }else {
-                getFramesData(catAppDataBeans);
+                getAppData(catAppDataBeans);
             }
         }
 
     }
 
-    private void getFramesData(final CatAppDataBeans catAppDataBeans) {
+    private void getAppData(final CatAppDataBeans catAppDataBeans) {
         onTaskStateListner.onTaskStarted();
         // The category id is appended directly to the base URL.
         String server_url = CommonUtilities.More_app_api + catAppDataBeans.getCategoryid();
@@ -75,7 +75,7 @@ public class DownloadMoreAppFromServer {
 
                     responseAppData = response;
                         /*Parse Server data*/
-                    startDecodingFramesData(catAppDataBeans.getCategoryid());
+                    startDecodingAppData(catAppDataBeans.getCategoryid());
 
 
                 } catch (Exception e) {
@@ -112,12 +112,12 @@ public class DownloadMoreAppFromServer {
         mVolleyQueue.add(jsonObjRequest);
     }
 
-    public void startDecodingFramesData(String categoryid) {
+    public void startDecodingAppData(String categoryid) {
         try {
             // An empty array or a missing "more_app_data" key reports onTaskFail.
             if (responseAppData.getJSONArray("more_app_data").length() > 0) {
                 jsonAppData = responseAppData.getJSONArray("more_app_data");
-                DecodeAppSettingData decodeAppData = new DecodeAppSettingData(jsonAppData, categoryid);
+                DecodeAppData decodeAppData = new DecodeAppData(jsonAppData, categoryid);
                 decodeAppData.execute();
             } else {
                 onTaskStateListner.onTaskFail("no_data Available in Server. Please Try Again Later");
@@ -133,12 +133,12 @@ public class DownloadMoreAppFromServer {
      * onPreExecute clears the category's old rows on the main thread, doInBackground inserts the
      * new ones, and onPostExecute reports completion, or failure when they were not all stored.
      */
-    public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
+    public class DecodeAppData extends AsyncTask<Object, Integer, String> {
 
         JSONArray jsonArr;
         private final String categoryid;
 
-        public DecodeAppSettingData(JSONArray jsonArr, String categoryid) {
+        public DecodeAppData(JSONArray jsonArr, String categoryid) {
             this.jsonArr = jsonArr;
             this.categoryid = categoryid;
         }
@@ -177,16 +177,16 @@ public class DownloadMoreAppFromServer {
                             statement.bindString(1, categoryid);
                             // getString throws on a missing key and ends the loop; no row of
                             // the batch is then committed.
-                            statement.bindString(2, jsonObj.getString("app_name").toString());
-                            statement.bindString(3, jsonObj.getString("app_id").toString());
-                            statement.bindString(4, jsonObj.getString("keyid").toString());
-                            statement.bindString(5, jsonObj.getString("accountid").toString());
-                            statement.bindString(6, jsonObj.getString("package_name").toString());
-                            statement.bindString(7, jsonObj.getString("short_disc").toString());
-                            statement.bindString(8, jsonObj.getString("download").toString());
-                            statement.bindString(9, jsonObj.getString("rate").toString());
-                            statement.bindString(10, jsonObj.getString("logo").toString());
-                            statement.bindString(11, jsonObj.getString("promo").toString());
+                            statement.bindString(2, jsonObj.getString("app_name"));
+                            statement.bindString(3, jsonObj.getString("app_id"));
+                            statement.bindString(4, jsonObj.getString("keyid"));
+                            statement.bindString(5, jsonObj.getString("accountid"));
+                            statement.bindString(6, jsonObj.getString("package_name"));
+                            statement.bindString(7, jsonObj.getString("short_disc"));
+                            statement.bindString(8, jsonObj.getString("download"));
+                            statement.bindString(9, jsonObj.getString("rate"));
+                            statement.bindString(10, jsonObj.getString("logo"));
+                            statement.bindString(11, jsonObj.getString("promo"));
                             statement.execute();
                         }
                     }
