@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -19,7 +18,6 @@ import android.view.Display;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.torvitec.hdk.ActivityTransition.ActivityTransition;
 import com.torvitec.hdk.AutoInterstitialAds.OnClearFromRecentService;
@@ -56,15 +54,10 @@ public class splash_scr extends LocalBaseActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    private SharedPreferences permissionStatus;
     private boolean sentToSettings = false;
 
-    private static final String TAG_REQUEST = "MY_TAG";
-    JsonObjectRequest jsonObjRequest;
-    JSONArray jsonArrayDirectories, jsonArrayStickers, jsonArrayABC, jsonTrandingData;
     JSONArray jsonAppData;
     private RequestQueue mVolleyQueue;
-    public static String name = "", email = "";
     SQLiteDatabase myDatabase;
     AppPrefs objPref;
     int w;
@@ -120,7 +113,7 @@ public class splash_scr extends LocalBaseActivity {
                 } else {
                     Log.e("-----currentMinIn", 0 + "");
                     // For a later hour, the minute falls anywhere in 0..59.
-                    int _min = 0 + rnd.nextInt(0 + 60);
+                    int _min = rnd.nextInt(60);
                     objPref.set_min(_min);
                 }
 
@@ -183,24 +176,24 @@ public class splash_scr extends LocalBaseActivity {
                     myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
                     // The statement is compiled once and rebound for each entry. clearBindings
                     // stops values carrying over from the previous row.
-                    SQLiteStatement comPiledStatement = myDatabase.compileStatement("INSERT INTO AdsKeyMaster(name, priority, sname, key_data, ad_click) VALUES (?,?,?,?,?);");
+                    SQLiteStatement compiledStatement = myDatabase.compileStatement("INSERT INTO AdsKeyMaster(name, priority, sname, key_data, ad_click) VALUES (?,?,?,?,?);");
                     myDatabase.beginTransaction();
                     try {
                         // An exception from any entry is caught inside the transaction. The
                         // transaction is still marked successful, so rows inserted before the bad
                         // entry are kept and the rest are dropped.
-                        for (int aa = 0; aa < jsonAppData.length(); aa++) {
-                            JSONObject obj = jsonAppData.getJSONObject(aa);
-                            comPiledStatement.clearBindings();
-                            comPiledStatement.bindString(1, obj.getString("name").toString());
-                            comPiledStatement.bindString(2, obj.getString("priority").toString());
-                            comPiledStatement.bindString(3, obj.getString("sname").toString());
-                            comPiledStatement.bindString(4, obj.getString("key_data").toString());
-                            comPiledStatement.bindString(5, obj.getString("ad_click").toString());
+                        for (int i = 0; i < jsonAppData.length(); i++) {
+                            JSONObject obj = jsonAppData.getJSONObject(i);
+                            compiledStatement.clearBindings();
+                            compiledStatement.bindString(1, obj.getString("name"));
+                            compiledStatement.bindString(2, obj.getString("priority"));
+                            compiledStatement.bindString(3, obj.getString("sname"));
+                            compiledStatement.bindString(4, obj.getString("key_data"));
+                            compiledStatement.bindString(5, obj.getString("ad_click"));
                             // Each entry overwrites the rating flag, so the value from the last
                             // entry wins.
                             objPref.setShowRatingDialog(Integer.parseInt(obj.getString("rev_status")));
-                            comPiledStatement.execute();
+                            compiledStatement.execute();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
