@@ -42,7 +42,7 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
      * shows the exit dialog instead of finishing.
      */
     boolean exit = false;
-    private Dialog alertDialogBuilder1;
+    private Dialog fetchDataDialog;
     private final Handler handler = new Handler();
     private MoreAppAdapter moreAppAdapter;
 
@@ -173,19 +173,19 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
      * dismissFetchDataDialog.
      */
     public void initFetchDataDialog() {
-        alertDialogBuilder1 = new Dialog(getActivity());
+        fetchDataDialog = new Dialog(getActivity());
         // requestWindowFeature has to run before setContentView, or the window rejects it once
         // content is added.
-        alertDialogBuilder1.requestWindowFeature(Window.FEATURE_NO_TITLE);    //this is set the style to dialog
-        alertDialogBuilder1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);    //this is set the style to dialog
-        alertDialogBuilder1.setContentView(R.layout.load_data_dialog);
+        fetchDataDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        fetchDataDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        fetchDataDialog.setContentView(R.layout.load_data_dialog);
 
-        LottieAnimationView home = alertDialogBuilder1.findViewById(R.id.loading);
-        home.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "loading"), "loading");
-        home.playAnimation();
+        LottieAnimationView loading = fetchDataDialog.findViewById(R.id.loading);
+        loading.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "loading"), "loading");
+        loading.playAnimation();
 
         // Not cancelable, so back or an outside tap cannot close it while a download runs.
-        alertDialogBuilder1.setCancelable(false);
+        fetchDataDialog.setCancelable(false);
     }
 
     /**
@@ -194,10 +194,10 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
      * download that ends after the screen is destroyed shows nothing.
      */
     public void showFetchDataDialog() {
-        if (alertDialogBuilder1 != null) {
+        if (fetchDataDialog != null) {
             handler.removeCallbacksAndMessages(null);
             if (!isDestroyed()) {
-                alertDialogBuilder1.show();
+                fetchDataDialog.show();
             }
         } else {
             initFetchDataDialog();
@@ -207,15 +207,15 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
 
     public void dismissFetchDataDialog() {
 
-        if (alertDialogBuilder1 != null) {
+        if (fetchDataDialog != null) {
             // dismiss the loading dialog after a one second delay
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The check runs when the delay ends, not when the dismiss was requested. A
                     // show in between cancels this dismiss.
-                    if (alertDialogBuilder1.isShowing()) {
-                        alertDialogBuilder1.dismiss();
+                    if (fetchDataDialog.isShowing()) {
+                        fetchDataDialog.dismiss();
                     }
                 }
             }, 1000);
@@ -226,7 +226,7 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
     protected void onDestroy() {
         // Closes the loading dialog with the screen, so its window does not leak.
         handler.removeCallbacksAndMessages(null);
-        alertDialogBuilder1.dismiss();
+        fetchDataDialog.dismiss();
         super.onDestroy();
     }
 
@@ -253,9 +253,9 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
         int w;
 
 
-        public CatAdapter(Context context, ArrayList<CatAppDataBeans> arralist) {
+        public CatAdapter(Context context, ArrayList<CatAppDataBeans> arrayList) {
             this.mContext = context;
-            this.arrayList = arralist;
+            this.arrayList = arrayList;
             // The context must be an Activity; any other context makes this cast throw.
             this.activity = (Activity) context;
             this.display = this.activity.getWindowManager().getDefaultDisplay();
@@ -272,8 +272,7 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.moreapp_cat_layout, parent, false);
             // Replaces the constructor's context with the one of the view that will host the rows.
             mContext = parent.getContext();
-            ViewHolder vh = new MoreAdsActivity.CatAdapter.ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -281,12 +280,12 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
             // Any exception while binding is printed and the row keeps whatever it showed before.
             try {
 
-                final CatAppDataBeans photoFrames = arrayList.get(position);
-                holder.text.setText(photoFrames.getName());
+                final CatAppDataBeans catAppDataBeans = arrayList.get(position);
+                holder.text.setText(catAppDataBeans.getName());
                 holder.ll_root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getMoreAppItem(photoFrames);
+                        getMoreAppItem(catAppDataBeans);
 
                     }
                 });
@@ -345,13 +344,13 @@ public class MoreAdsActivity extends LocalBaseActivity implements View.OnClickLi
      */
     public void showExitDialog(final Context mContext) {
         final Dialog alertDialogBuilder = new Dialog(getActivity());
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);    //this is set the style to dialog
+        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialogBuilder.getWindow().setBackgroundDrawableResource(R.drawable.round_corner_bg_10);
         alertDialogBuilder.setContentView(R.layout.exit_dialog);
 
-        LottieAnimationView home = alertDialogBuilder.findViewById(R.id.loading);
-        home.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "loading"), "loading");
-        home.playAnimation();
+        LottieAnimationView loading = alertDialogBuilder.findViewById(R.id.loading);
+        loading.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "loading"), "loading");
+        loading.playAnimation();
 
         final TextView noBtn = alertDialogBuilder.findViewById(R.id.btnNo);
         TextView yesBtn = alertDialogBuilder.findViewById(R.id.btnYes);
