@@ -56,7 +56,7 @@ import java.util.List;
 public class AddOptimization{
 
     private final String TAG = "AddOptimization";
-    private Dialog alertDialogBuilder;
+    private Dialog loadAdDialog;
     /**
      * Current step of the interstitial chain only; banner and native chains pass their step as a
      * parameter.
@@ -607,7 +607,7 @@ public class AddOptimization{
                         // The impression is reported before the view is attached. Clicks are
                         // reported through the container's click listener, not a button.
                         nativeAd.sendImpression(context);
-                        LayoutInflater inflater = (LayoutInflater) (context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View nativeAdListView = inflater.inflate(R.layout.layout_native_ads_startapp_list, null);
                         ImageView adIconView = nativeAdListView.findViewById(R.id.adIconView);
                         TextView tvAdTitle = nativeAdListView.findViewById(R.id.tvAdTitle);
@@ -628,7 +628,7 @@ public class AddOptimization{
                         });
                     } else {
                         nativeAd.sendImpression(context);
-                        LayoutInflater inflater = (LayoutInflater) (context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View nativeAdView = inflater.inflate(R.layout.layout_native_ads_startapp, null);
                         ImageView adIconView = nativeAdView.findViewById(R.id.adIconView);
                         TextView tvAdTitle = nativeAdView.findViewById(R.id.tvAdTitle);
@@ -741,27 +741,27 @@ public class AddOptimization{
      * dialog has no title, a transparent background, and cannot be dismissed by the user.
      */
     private void initLoadAdDialog(Context context) {
-        alertDialogBuilder = new Dialog(context);
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        alertDialogBuilder.setContentView(R.layout.load_ad_dialog);
-        LottieAnimationView lottie_view_loading = alertDialogBuilder.findViewById(R.id.loading);
+        loadAdDialog = new Dialog(context);
+        loadAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loadAdDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        loadAdDialog.setContentView(R.layout.load_ad_dialog);
+        LottieAnimationView lottie_view_loading = loadAdDialog.findViewById(R.id.loading);
         lottie_view_loading.setAnimationFromJson(CommonUtilities.readJSONFromAsset((Activity) context, "loading"), "loading");
         lottie_view_loading.playAnimation();
-        alertDialogBuilder.setCancelable(false);
+        loadAdDialog.setCancelable(false);
     }
 
     private void dismissLoadAdDialog() {
-        if (null != alertDialogBuilder && alertDialogBuilder.isShowing()) {
-            alertDialogBuilder.dismiss();
+        if (null != loadAdDialog && loadAdDialog.isShowing()) {
+            loadAdDialog.dismiss();
         }
     }
 
     private void showLoadAdDialog(Context mContext) {
-        if (null != alertDialogBuilder) {
+        if (null != loadAdDialog) {
             // Skipped for a finishing activity, whose window can no longer take a dialog.
             if (!((Activity) mContext).isFinishing()) {
-                alertDialogBuilder.show();
+                loadAdDialog.show();
             }
         } else {
             initLoadAdDialog(mContext);
@@ -835,18 +835,18 @@ public class AddOptimization{
     }
 
     /**
-     * Shows the first stored app row as an ad card. With no stored rows nothing happens: the
-     * container is left as is and the listener gets no call. onAdsListner may be null. The CTA
-     * click casts context to Activity.
+     * Shows a stored app row, picked at random, as an ad card. With no stored rows nothing
+     * happens: the container is left as is and the listener gets no call. onAdsListner may be
+     * null. The CTA click casts context to Activity.
      */
     public void showAppoToolsApp(final Context context, final RelativeLayout mNativeAdContainer, final boolean isFullListView, @Nullable final OnAdsListner onAdsListner){
         if(DatabaseAdapter.getAppdata(context).size() > 0) {
             if(onAdsListner != null){
                 onAdsListner.onAdsLoaded();
             }
-            // Always index 0, so the same first row is shown each time.
+            // getAppdata shuffles the rows, so index 0 is a stored app picked at random.
             final int randomPos = 0;
-            final AppDataBeans appDataBeans = (AppDataBeans) DatabaseAdapter.getAppdata(context).get(randomPos);
+            final AppDataBeans appDataBeans = DatabaseAdapter.getAppdata(context).get(randomPos);
             LayoutInflater inflater = LayoutInflater.from(context);
             if (isFullListView) {
                 final View vMoreApps = inflater.inflate(R.layout.layout_native_ads_appotools_list, mNativeAdContainer, false);

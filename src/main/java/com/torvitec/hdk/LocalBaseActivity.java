@@ -41,7 +41,7 @@ public class LocalBaseActivity extends AppCompatActivity {
     public final String TAG = this.getClass().getName();
     AddOptimization addOptimization;
     private ConnectionDetector cd;
-    private Dialog alertDialogBuilder;
+    private Dialog loadAdDialog;
     private GlobalApplication app;
     private OnRateListner onRateListner;
 
@@ -261,24 +261,24 @@ public class LocalBaseActivity extends AppCompatActivity {
     private void initLoadAdDialog() {
 
         // Built hidden; showLoadAdDialog is what displays it.
-        alertDialogBuilder = new Dialog(getActivity());
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        alertDialogBuilder.setContentView(R.layout.load_ad_dialog);
-        LottieAnimationView loading = alertDialogBuilder.findViewById(R.id.loading);
+        loadAdDialog = new Dialog(getActivity());
+        loadAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loadAdDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        loadAdDialog.setContentView(R.layout.load_ad_dialog);
+        LottieAnimationView loading = loadAdDialog.findViewById(R.id.loading);
         loading.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "loading"), "loading");
         loading.playAnimation();
 
-        alertDialogBuilder.setCancelable(false);
+        loadAdDialog.setCancelable(false);
     }
 
     private void showLoadAdDialog() {
 
-        if (null != alertDialogBuilder) {
+        if (null != loadAdDialog) {
             // A dialog shown for a finishing activity can fail with a bad window token, so it is
             // skipped then.
             if (!getActivity().isFinishing()) {
-                alertDialogBuilder.show();
+                loadAdDialog.show();
             }
         } else {
             // The field is null only before the first onStart. After init it is non-null, so this
@@ -289,8 +289,8 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     private void dismissLoadAdDialog() {
-        if (null != alertDialogBuilder && alertDialogBuilder.isShowing()) {
-            alertDialogBuilder.dismiss();
+        if (null != loadAdDialog && loadAdDialog.isShowing()) {
+            loadAdDialog.dismiss();
         }
     }
 
@@ -299,9 +299,9 @@ public class LocalBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Dismissed before super.onDestroy so the dialog window does not outlive the activity.
-        if (null != alertDialogBuilder) {
-            if (alertDialogBuilder.isShowing()) {
-                alertDialogBuilder.dismiss();
+        if (null != loadAdDialog) {
+            if (loadAdDialog.isShowing()) {
+                loadAdDialog.dismiss();
             }
         }
         super.onDestroy();
@@ -431,10 +431,9 @@ public class LocalBaseActivity extends AppCompatActivity {
         LottieAnimationView no_internet = alertDialogBuilder.findViewById(R.id.no_internet);
         no_internet.setAnimationFromJson(CommonUtilities.readJSONFromAsset(getActivity(), "no_internet"), "no_internet");
         no_internet.playAnimation();
-        // The view bound here is R.id.btnYes, the dialog's only button.
-        TextView btnNo = alertDialogBuilder.findViewById(R.id.btnYes);
+        TextView btnYes = alertDialogBuilder.findViewById(R.id.btnYes);
 
-        btnNo.setOnClickListener(new View.OnClickListener() {
+        btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialogBuilder.dismiss();
