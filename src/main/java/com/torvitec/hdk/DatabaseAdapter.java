@@ -122,14 +122,14 @@ public class DatabaseAdapter {
     }
 
     /**
-     * Returns the first row whose priority equals chanel, or null when no row matches or an error
+     * Returns the first row with the given priority, or null when no row matches or an error
      * occurs.
      */
-    public static AdsKeyBeans getAdsId(Context context, int chanel) {
+    public static AdsKeyBeans getAdsId(Context context, int priority) {
         AdsKeyBeans item = null;
-        // priority is a TEXT column, so SQLite compares the number as text: chanel 1 matches "1"
+        // priority is a TEXT column, so SQLite compares the number as text: priority 1 matches "1"
         // but not "01".
-        String query = "SELECT * FROM AdsKeyMaster where priority=" + chanel + " ;";
+        String query = "SELECT * FROM AdsKeyMaster where priority=" + priority + " ;";
         try {
             myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor cursor = myDatabase.rawQuery(query, null);
